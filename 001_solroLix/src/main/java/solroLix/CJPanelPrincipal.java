@@ -252,7 +252,7 @@ public class CJPanelPrincipal extends JPanel implements MouseListener
     Font f=null;
     try
     {
-      f = Font.createFont(Font.TRUETYPE_FONT, Font.class.getResourceAsStream("/recursos/fuentes/"+nombre+".ttf"));
+      f = Font.createFont(Font.TRUETYPE_FONT, CJPanelPrincipal.class.getResourceAsStream("/recursos/fuentes/"+nombre+".ttf"));
       f = f.deriveFont(estilo);
       f = f.deriveFont((float)(screenRes.width*tam/1920.0));
     }
@@ -367,8 +367,10 @@ public class CJPanelPrincipal extends JPanel implements MouseListener
     if(panelVideo == null){ }
     else
     {
-      panelVideo.removeParent();
+      // libVLC is stopped before its video surface leaves the window; drawing on a removed
+      // surface crashes the JVM.
       panelVideo.Detener();
+      panelVideo.removeParent();
     }
   }
     

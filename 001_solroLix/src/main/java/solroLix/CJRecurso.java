@@ -2,6 +2,7 @@ package solroLix;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Desktop;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -34,6 +35,8 @@ public abstract class CJRecurso extends JComponent implements MouseListener
 		
 	//Atributos
 	public static String				carpetaRecursos;
+	// La raíz del servidor web del reproductor, donde el exportador deja actividades, archivos y libros
+	public static final String			carpetaRaiz=".."+File.separator+"server"+File.separator+"root"+File.separator;
 	protected static Image				imgActividad;
 	protected static Image				imgArchivo;
 	protected static Image				imgPista;
@@ -46,6 +49,7 @@ public abstract class CJRecurso extends JComponent implements MouseListener
 	protected int						experiencia;
 	protected int						numero;
 	protected String					nombre;
+	protected String					archivo;
 	protected String					codigo;
 	protected boolean					Resaltado;
 	protected boolean					Presionado;
@@ -181,9 +185,34 @@ public abstract class CJRecurso extends JComponent implements MouseListener
 	
 	private static int h(int ha)	{	return CJPanelPrincipal.h(ha);	}
 	
+	/**
+	 * Archivo, pista y rutina llegan como "<archivo>|-|<texto>": se guarda el archivo y se muestra
+	 * solo el texto.
+	 */
 	protected void setNombre(String nombre)
 	{
+		int p=nombre.indexOf("|-|");
+		if(p>=0)
+		{
+			archivo=nombre.substring(0,p);
+			nombre=nombre.substring(p+3);
+		}
 		this.nombre=nombre;
+	}
+	
+	/**
+	 * Abre un archivo con la aplicación del escritorio; un fallo solo se imprime.
+	 */
+	protected static void AbrirArchivo(String ruta)
+	{
+		try
+		{
+			Desktop.getDesktop().open(new File(ruta));
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	protected abstract void Abrir		();

@@ -16,6 +16,17 @@ public class CUPrincipal {
 		CUPrincipal.CodificarUsuarios();
 	}
 
+	// creo una línea codificada de 12 letras, intercambiando las letras de una de 14 (usuario y contraseña).
+	public static String Codificar(String LineaIn) {
+		return String.format("%c%c%c%c%c%c%c%c%c%c%c%c", 
+				LineaIn.charAt(5), LineaIn.charAt(10),
+				LineaIn.charAt(7), LineaIn.charAt(11),
+				LineaIn.charAt(1), LineaIn.charAt(3),
+				LineaIn.charAt(0), LineaIn.charAt(13),
+				LineaIn.charAt(4), LineaIn.charAt(12),
+				LineaIn.charAt(2), LineaIn.charAt(6));
+	}
+
 	public static void CodificarUsuarios() {
 		// Intento abrir el directorio origen
 		File dirS = new File("usuarios");
@@ -47,14 +58,7 @@ public class CUPrincipal {
 					String LineaIn, LineaOut;
 					while ((LineaIn = br.readLine()) != null) {
 						if (LineaIn.length() == 14) {
-							// creo una línea codificada, intercambiando las letras.
-							LineaOut = String.format("%c%c%c%c%c%c%c%c%c%c%c%c", 
-									LineaIn.charAt(5), LineaIn.charAt(10),
-									LineaIn.charAt(7), LineaIn.charAt(11),
-									LineaIn.charAt(1), LineaIn.charAt(3),
-									LineaIn.charAt(0), LineaIn.charAt(13),
-									LineaIn.charAt(4), LineaIn.charAt(12),
-									LineaIn.charAt(2), LineaIn.charAt(6));
+							LineaOut = Codificar(LineaIn);
 							// Tengo en cuenta que entran 32 por línea
 							if (++pos == 32) {
 								pos = 0;

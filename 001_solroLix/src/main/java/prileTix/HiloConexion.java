@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.Charset;
+import java.util.zip.CRC32;
 
 final class HiloConexion extends Thread 
 {
@@ -155,8 +156,13 @@ final class HiloConexion extends Thread
     }
     public static long CalcularChecksum(String filepath) throws IOException
     {
-        long res=0;
-        return res;
+        CRC32 crc=new CRC32();
+        byte[] buffer=new byte[65536];
+        try(InputStream in=new FileInputStream(filepath))
+        {
+            for(int n=in.read(buffer);n!=-1;n=in.read(buffer)) crc.update(buffer, 0, n);
+        }
+        return crc.getValue();
     }
     private boolean EnviarInformacion(File fi)
     {

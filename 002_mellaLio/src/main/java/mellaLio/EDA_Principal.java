@@ -11,6 +11,7 @@ import java.io.RandomAccessFile;
 import java.net.Socket;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.CRC32;
 
@@ -248,6 +249,9 @@ public class EDA_Principal extends Thread {
 		IP.add("203.0.113.5");
 		IP.add("203.0.113.186");
 		IP.add("localhost");
+		// -Dactualizador.servidores=host1,host2 sustituye la lista anterior
+		if (System.getProperty("actualizador.servidores") != null)
+			IP = Arrays.asList(System.getProperty("actualizador.servidores").split(","));
 
 		this.contenido = new byte[65536];
 

@@ -86,8 +86,8 @@ public class CSDialogoServidor extends JDialog implements ActionListener {
 		tf_pe = campos[4];
 		
 		b_agregar = AgregarBoton(panel, "Agregar", 10);
-		b_borrar = AgregarBoton(panel, "Borrar", 180);
-		b_activar = AgregarBoton(panel, "Activar/Desactivar", 350);
+		b_borrar = AgregarBoton(panel, "Borrar", 220);
+		b_activar = AgregarBoton(panel, "Activar/Desactivar", 430);
 		b_servidor = AgregarBoton(panel, "Abrir servidor", 690);
 		
 		add(panel);
@@ -98,7 +98,7 @@ public class CSDialogoServidor extends JDialog implements ActionListener {
 	
 	private JButton AgregarBoton(JPanel panel, String texto, int x) {
 		JButton boton = new JButton(texto);
-		boton.setBounds(x, 320, 160, 25);
+		boton.setBounds(x, 320, 200, 25);
 		boton.addActionListener(this);
 		panel.add(boton);
 		return boton;

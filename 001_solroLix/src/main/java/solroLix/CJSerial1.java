@@ -51,59 +51,45 @@ public class CJSerial1 extends JDialog implements ActionListener {
 		panel.setPreferredSize( new Dimension( 600, 325 ) );
 		panel.setLayout( null );
 
-		JLabel label_ss = new JLabel( "Serial (vacío para pedirlo al servidor)" );
-		label_ss.setBounds( 10, 10, 470, 20 );
-		panel.add( label_ss );
-
-		tf_ss = new JTextField();
-		tf_ss.setBounds( 10, 35, 470, 25 );
-		panel.add( tf_ss );
-
-		JLabel label_cv = new JLabel( "Código de verificación de este computador" );
-		label_cv.setBounds( 10, 70, 470, 20 );
-		panel.add( label_cv );
-
-		tf_cv = new JTextField( CJSerial.set_Codigo( codigoVerificacion(), 4 ) );
+		tf_ss = AgregarCampo( "Serial (vacío para pedirlo al servidor)", 10 );
+		tf_cv = AgregarCampo( "Código de verificación de este computador", 70 );
+		tf_cv.setText( CJSerial.set_Codigo( codigoVerificacion(), 4 ) );
 		tf_cv.setEditable( false );
-		tf_cv.setBounds( 10, 95, 470, 25 );
-		panel.add( tf_cv );
-
-		JLabel label_cl = new JLabel( "Código de licencia" );
-		label_cl.setBounds( 10, 130, 470, 20 );
-		panel.add( label_cl );
-
-		tf_cl = new JTextField();
-		tf_cl.setBounds( 10, 155, 470, 25 );
-		panel.add( tf_cl );
-
-		b_cl = new JButton( "Activar" );
-		b_cl.setBounds( 490, 155, 100, 25 );
-		b_cl.addActionListener( this );
-		panel.add( b_cl );
+		tf_cl = AgregarCampo( "Código de licencia", 130 );
+		b_cl = AgregarBoton( "Activar", 155 );
 
 		// O bien se pide la licencia al servidor de licencias de la institución
-		JLabel label_sv = new JLabel( "Servidor de licencias y código de seguridad de la institución" );
-		label_sv.setBounds( 10, 200, 470, 20 );
-		panel.add( label_sv );
-
-		tf_sv = new JTextField( "localhost" );
-		tf_sv.setBounds( 10, 225, 470, 25 );
-		panel.add( tf_sv );
-
+		tf_sv = AgregarCampo( "Servidor de licencias y código de seguridad de la institución", 200 );
+		tf_sv.setText( "localhost" );
 		tf_cs = new JTextField();
 		tf_cs.setBounds( 10, 260, 470, 25 );
 		panel.add( tf_cs );
-
-		b_sv = new JButton( "Solicitar" );
-		b_sv.setBounds( 490, 260, 100, 25 );
-		b_sv.addActionListener( this );
-		panel.add( b_sv );
+		b_sv = AgregarBoton( "Solicitar", 260 );
 
 		add( panel );
 		pack();
 		setLocationRelativeTo(null);
 		setVisible( true );
 		repaint();
+	}
+	
+	// Una etiqueta y, debajo, su campo de texto
+	private JTextField AgregarCampo( String etiqueta, int y ) {
+		JLabel label = new JLabel( etiqueta );
+		label.setBounds( 10, y, 470, 20 );
+		panel.add( label );
+		JTextField campo = new JTextField();
+		campo.setBounds( 10, y + 25, 470, 25 );
+		panel.add( campo );
+		return campo;
+	}
+	
+	private JButton AgregarBoton( String texto, int y ) {
+		JButton boton = new JButton( texto );
+		boton.setBounds( 490, y, 100, 25 );
+		boton.addActionListener( this );
+		panel.add( boton );
+		return boton;
 	}
 	
 	/**

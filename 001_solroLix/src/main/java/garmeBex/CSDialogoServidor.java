@@ -29,7 +29,6 @@ public class CSDialogoServidor extends JDialog implements ActionListener {
 	
 	public static void main(String[] args) {
 		new CSDialogoServidor();
-		CSServidor.Cerrar();
 		System.exit(0);
 	}
 	

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -184,11 +185,21 @@ class CGPrincipalTest
 		assertEquals("RojoSel.png", icono(filas(0).get(0)));
 		assertEquals("RojoSel.png", icono(filas(1).get(0)));
 		assertEquals("Rojo.png", icono(filas(2).get(0)));
+
+		// La vista de miniaturas muestra la imagen de cada experiencia
+		Ventanas.enEDT(() -> { Ventanas.boton(p, "1°").doClick(); filas(0).get(0).doClick(); Ventanas.boton(p, "").doClick(); });
+		assertEquals(20, filas(1).get(0).getIcon().getIconWidth());
+		BufferedImage miniatura = new BufferedImage(20, 16, BufferedImage.TYPE_INT_ARGB);
+		filas(1).get(0).getIcon().paintIcon(null, miniatura.getGraphics(), 0, 0);
+		assertEquals(0xFFFF0000, miniatura.getRGB(10, 8));
+		Ventanas.enEDT(() -> Ventanas.boton(p, "").doClick());
+		assertEquals("Verde.png", icono(filas(1).get(0)));
 	}
 
 	/** Exporta a la carpeta; cierra el aviso de un escritorio que no puede abrir log.txt. */
-	static Path exportar(Path carpeta, String... lineas) throws Exception
+	static Path exportar(Path carpeta, boolean libros, String... lineas) throws Exception
 	{
+		Ventanas.enEDT(() -> Ventanas.componentes(p, JCheckBox.class).get(0).setSelected(libros));
 		Path edu = carpeta.resolve("exportar.edu");
 		escribir(edu, lineas);
 		cargar(edu);
@@ -207,7 +218,10 @@ class CGPrincipalTest
 	@Test
 	void exportaElPaqueteDelInstalador(@TempDir Path carpeta) throws Exception
 	{
-		Path inst = exportar(carpeta, "Grado 1", "Grado 2", "\tEje CN|-|Ciencias", "\t\tExperiencia 5|-|La planta|-|r/uno.png",
+		Files.createDirectories(Paths.get("recursos/root/recursos/libros"));
+		Files.write(Paths.get("recursos/root/recursos/libros/Experiencia_CN25.pdf"), "libro 5".getBytes());
+		Files.write(Paths.get("recursos/root/recursos/libros/Experiencia_CN26.pdf"), "libro 6".getBytes());
+		Path inst = exportar(carpeta, true, "Grado 1", "Grado 2", "\tEje CN|-|Ciencias", "\t\tExperiencia 5|-|La planta|-|r/uno.png",
 				"\t\t\tRecurso 0|-|Actividad|-|r/act/index.html", "\t\t\tRecurso 1|-|Hoja|-|r/hoja.pdf",
 				"\t\t\tRecurso 2|-|Pista|-|r/ruta.pista", "\t\t\tRecurso 3|-|Rutina|-|r/rutina.robix",
 				"\t\t\tRecurso 4|-|Tutorial|-|r/tuto.l2c", "\t\t\tRecurso 5|-|Video|-|r/video.mp4",
@@ -215,7 +229,7 @@ class CGPrincipalTest
 
 		assertEquals(0, new File("log.txt").length());
 		assertEquals(List.of("G 1", "G 2", "T CN|-|Ciencias", "E La planta|-|0|-|5", "a Actividad", "f hoja.pdf|-|Hoja",
-				"p ruta.pista|-|Pista", "r rutina.robix|-|Rutina", "t Tutorial", "v Video", "E El agua|-|1|-|6", "G 3", "G 4", "G 5", "G 6",
+				"p ruta.pista|-|Pista", "r rutina.robix|-|Rutina", "t Tutorial", "v Video", "l libro", "E El agua|-|1|-|6", "l libro", "G 3", "G 4", "G 5", "G 6",
 				"G 7", "G 8", "G 9", "G 10", "G 11"), Files.readAllLines(inst.resolve("config/config.cfgcon")));
 		byte[] mini = Files.readAllBytes(inst.resolve("config/mini.imgmini"));
 		assertEquals(400000, mini.length);
@@ -226,12 +240,13 @@ class CGPrincipalTest
 		for (String f : List.of("hoja.pdf", "ruta.pista", "rutina.robix")) assertEquals(f, Files.readString(root.resolve("recursos/" + f)));
 		assertEquals("tuto.l2c", Files.readString(inst.resolve("videos/CN2-05-05.l2c")));
 		assertEquals("video.mp4", Files.readString(inst.resolve("videos/CN2-05-06.mp4")));
+		assertEquals("libro 6", Files.readString(root.resolve("recursos/libros/Experiencia_CN26.pdf")));
 	}
 
 	@Test
 	void unRecursoQueFaltaQuedaEnElLog(@TempDir Path carpeta) throws Exception
 	{
-		exportar(carpeta, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png",
+		exportar(carpeta, false, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png",
 				"\t\t\tRecurso 5|-|Video|-|r/falta.mp4");
 		assertTrue(Files.readString(Paths.get("log.txt")).contains("No se ha copiado el archivo: r/falta.mp4"));
 	}

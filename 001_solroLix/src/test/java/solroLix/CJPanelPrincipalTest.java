@@ -169,6 +169,45 @@ class CJPanelPrincipalTest
 		assertTrue(CJPanelPrincipal.panelVideo.getMediaPlayer().mrl().endsWith("CN3-01-01.mp4"));
 	}
 
+	static void pulsarEn(Component c, int id, int x)
+	{
+		Ventanas.enEDT(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	@Test
+	void losControlesDelVideo()
+	{
+		reproduce(0);
+		CJPanelVideo v = CJPanelPrincipal.panelVideo;
+		CJBotonImagen reproducir = null, pantalla = null;
+		for (CJBotonImagen b : Ventanas.componentes(p, CJBotonImagen.class))
+		{
+			if (b.getY() != v.getY() + v.getHeight()) continue;
+			if (b.getX() == v.getX()) reproducir = b; else pantalla = b;
+		}
+		soltar(reproducir);
+		assertTrue(v.isPausado());
+		soltar(reproducir);
+		Ventanas.esperar(() -> v.getMediaPlayer().isPlaying(), "la reproducción de nuevo");
+
+		java.awt.Rectangle antes = v.getBounds();
+		soltar(pantalla);
+		assertEquals(p.getWidth(), v.getWidth());
+		soltar(pantalla);
+		assertEquals(antes, v.getBounds());
+
+		BarraVolumen volumen = Ventanas.componentes(p, BarraVolumen.class).get(0);
+		pulsarEn(volumen, MouseEvent.MOUSE_PRESSED, 0);
+		assertEquals(0, volumen.getVolumen());
+
+		BarraPosicion posicion = Ventanas.componentes(p, BarraPosicion.class).get(0);
+		pulsarEn(posicion, MouseEvent.MOUSE_PRESSED, posicion.getWidth() / 2);
+		assertTrue(v.isPausado());
+		assertEquals(0.5f, posicion.getPosicion(), 0.05f);
+		pulsarEn(posicion, MouseEvent.MOUSE_RELEASED, posicion.getWidth() / 2);
+		assertFalse(v.isPausado());
+	}
+
 	@Test
 	void unTutorialSeDecodificaAntesDeReproducirse() throws Exception
 	{

@@ -194,7 +194,7 @@ public class CJSerial1 extends JDialog implements ActionListener {
 				return;
 			}
 			if ( "ANV".equals( licencia ) ) {
-				JOptionPane.showMessageDialog( this, "El servidor no autorizó la licencia: no quedan licencias para ese código" );
+				JOptionPane.showMessageDialog( this, "El servidor no autorizó una licencia para ese código de seguridad" );
 				return;
 			}
 			tf_cl.setText( licencia == null ? "" : CJSerial.set_Codigo( licencia, 4 ) );

@@ -1,7 +1,8 @@
 /*
- * Modal progress dialog for an export. Exportar opens log.txt for writing, starts a cgHiloExportar
- * thread with the export options and this dialog, and then shows the dialog. Because the dialog is
- * modal, setVisible blocks the caller until it is hidden. Only after that is the log closed and,
+ * Modal progress dialog for an export. Exportar opens log.txt for writing and shows the dialog; a
+ * cgHiloExportar thread with the export options and this dialog starts only once the dialog is
+ * showing, so its closing setVisible(false) cannot come first. Because the dialog is modal,
+ * setVisible blocks the caller until it is hidden. Only after that is the log closed and,
  * if anything was written, opened with the desktop's default handler.
  */
 package obmeVik;
@@ -17,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 public class CGDialogoExportar
         extends JDialog
@@ -68,7 +70,8 @@ public class CGDialogoExportar
         }
 
         Thread hilo = new cgHiloExportar(Directorio, grados, this, ExportarLibros, ExportarSoloConfig, ExportarGrado);
-        hilo.start();
+        // Exportar runs on the event thread, so this runs inside the modal loop, once the dialog shows.
+        SwingUtilities.invokeLater(hilo::start);
         setVisible(true);
         System.out.println("Listo.");
         try {

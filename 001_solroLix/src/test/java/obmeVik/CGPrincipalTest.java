@@ -244,6 +244,22 @@ class CGPrincipalTest
 	}
 
 	@Test
+	void exportarSoloConfigSinContenidoCierraElDialogo(@TempDir Path carpeta) throws Exception
+	{
+		JCheckBox soloConfig = Ventanas.componentes(p, JCheckBox.class).get(1);
+		Ventanas.enEDT(() -> soloConfig.setSelected(true));
+		try
+		{
+			// Tan rápida, la exportación terminaba antes de mostrarse el diálogo, que no se cerraba
+			for (int i = 0; i < 5; i++) assertTrue(Files.exists(exportar(carpeta, false, "Grado 1").resolve("config/config.cfgcon")));
+		}
+		finally
+		{
+			Ventanas.enEDT(() -> soloConfig.setSelected(false));
+		}
+	}
+
+	@Test
 	void unRecursoQueFaltaQuedaEnElLog(@TempDir Path carpeta) throws Exception
 	{
 		exportar(carpeta, false, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png",

@@ -7,6 +7,8 @@
  * variante>=<V             ->  variante>=<N              (N files)
  * lista>=<V                ->  name>=<size>=<crc32 per file, then *
  * descargar>=<V>=<name     ->  descargar>=<size>=<crc32, then the file's bytes
+ *
+ * Lines go one byte to a character (ISO-8859-1), as the updater's writeBytes and readLine take them.
  */
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,7 +42,7 @@ public class ServidorActualizaciones {
 
 	static void Atender(Socket socket, Path carpeta) {
 		try (socket) {
-			BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+			BufferedReader entrada = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
 			OutputStream salida = socket.getOutputStream();
 			String linea;
 			while ((linea = entrada.readLine()) != null) {
@@ -65,7 +67,7 @@ public class ServidorActualizaciones {
 					contenido = Files.readAllBytes(p);
 					respuesta.append("descargar>=<").append(contenido.length).append(">=<").append(Crc(contenido)).append('\n');
 				}
-				salida.write(respuesta.toString().getBytes(StandardCharsets.UTF_8));
+				salida.write(respuesta.toString().getBytes(StandardCharsets.ISO_8859_1));
 				if (contenido != null) salida.write(contenido);
 				salida.flush();
 			}

@@ -30,6 +30,7 @@ class EDA_PrincipalTest
 		Files.write(servidor.resolve("a.txt"), "nuevo".getBytes());
 		Files.write(servidor.resolve("sub/b.bin"), grande);
 		Files.write(servidor.resolve("actualizador.ext"), "actualizador nuevo".getBytes());
+		Files.write(servidor.resolve("lección ñ.txt"), "acentos".getBytes());
 		Files.createDirectories(cliente.resolve("contenido"));
 		Files.write(cliente.resolve("contenido/a.txt"), "viejo".getBytes());
 		Files.write(cliente.resolve("contenido/actualizador.ext"), "actualizador viejo".getBytes());
@@ -52,5 +53,6 @@ class EDA_PrincipalTest
 		assertEquals("viejo", Files.readString(cliente.resolve("contenido/a.txt")));
 		assertArrayEquals(grande, Files.readAllBytes(cliente.resolve("contenido/sub/b.bin")));
 		assertEquals("actualizador nuevo", Files.readString(cliente.resolve("contenido/actualizador.ext")));
+		assertEquals("acentos", Files.readString(cliente.resolve("contenido/lección ñ.txt")));
 	}
 }

@@ -28,6 +28,7 @@ class CAPrincipalTest
 		assertFalse(conf.matches("(?s).*\\{(path|port|rootdir|logs)\\}.*"), conf);
 		assertTrue(conf.contains("ServerRoot \"" + carpeta + "/apache2\"\r\n"), conf);
 		assertTrue(conf.contains("Listen 8090\r\n"), conf);
+		assertTrue(conf.contains("LoadModule mime_module modules/mod_mime.so\r\n") && conf.contains("TypesConfig /etc/mime.types\r\n"), conf);
 		assertTrue(conf.contains("DocumentRoot \"" + carpeta + "/root\"\r\n"), conf);
 		assertTrue(conf.contains("ErrorLog \"" + carpeta + "/datos/estudiolumen/educatek 2/logs/error.log\""), conf);
 		assertEquals(0, p.exitValue());

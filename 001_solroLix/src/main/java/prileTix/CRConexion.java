@@ -34,7 +34,7 @@ public class CRConexion extends JComponent implements ActionListener
 	public static final int ESPERANDO = 1;
 	public static final int TERMINADO = 2;
 	
-	private String Nombre;
+	private String Nombre = "";
 	private int Estado;
 	private HiloConexion Hilo;
 	private String Texto;

@@ -37,6 +37,7 @@ final class Cliente extends Thread
         {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "No se pudo establecer la conexión");
+            cliente=null;
             return false;
         }
         datos=new byte[65536];
@@ -101,7 +102,9 @@ final class Cliente extends Thread
         try
         {
             salida.writeBytes("N:"+nombreEquipo+"\n");
-            leidos=entrada.read(datos);
+            // La respuesta puede llegar en varios trozos: se esperan sus 13 bytes
+            entrada.readFully(datos,0,13);
+            leidos=13;
         } 
         catch (IOException e)
         {
@@ -133,7 +136,9 @@ final class Cliente extends Thread
             try
             {
                 salida.writeBytes("I:"+na+"\n");
-                leidos=entrada.read(datos);
+                // Tipo, tamaño y CRC completos (17 bytes); el nombre, en lo que siga
+                entrada.readFully(datos,0,17);
+                leidos=17+entrada.read(datos,17,datos.length-17);
             } 
             catch (IOException e)
             {
@@ -153,6 +158,13 @@ final class Cliente extends Thread
             nombreArchivo=new String(datos,17,leidos-17,StandardCharsets.UTF_8);
             CRCliente.texto.setText(nombreArchivo);
             archivo=new File(nombreArchivo);
+            // Solo se guarda dentro de la carpeta de trabajo
+            if(!archivo.getAbsoluteFile().toPath().normalize().startsWith(new File("").getAbsoluteFile().toPath()))
+            {
+                JOptionPane.showMessageDialog(null,"No se pudo guardar: "+nombreArchivo);
+                CerrarTodo();
+                return;
+            }
             leidoArchivo=tam;
             if(!archivo.exists()||archivo.length()!=tam)
             {

@@ -56,7 +56,7 @@ final class HiloConexion extends Thread
         int i=0;
         while(i<50)
         {
-            if(interrupted()) return null;
+            if(isInterrupted()) return null;
             try
             {
                 return inFromClient.readLine();
@@ -123,6 +123,7 @@ final class HiloConexion extends Thread
     }
     private boolean EnviarArchivo(File file)
     {
+        if(file==null) return false;
         conexion.setEstado(0, file.getPath());
         InputStream in=null;
         int count;
@@ -225,7 +226,7 @@ final class HiloConexion extends Thread
         //Almacenado un long y un int en orden BigEndian
         if(!EnviarDato(DATO_TAM,12))
         {
-            if(!interrupted()) conexion.setEstado(1, "No se han podido enviar datos");
+            if(!isInterrupted()) conexion.setEstado(1, "No se han podido enviar datos");
             return false;
         }
         return true;

@@ -3,8 +3,8 @@ package prileTix;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class Servidor extends Thread
 {
@@ -26,7 +26,7 @@ final class Servidor extends Thread
             servidor=null;
             return false;
         }
-        servidor.conexiones=new ArrayList<CRConexion>();//Las conexiones dadas de alta
+        servidor.conexiones=new CopyOnWriteArrayList<CRConexion>();//Las conexiones dadas de alta, también leídas desde la ventana
         servidor.start();
         return true;
     }

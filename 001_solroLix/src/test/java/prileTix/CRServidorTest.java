@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -91,6 +94,75 @@ class CRServidorTest
 			assertEquals(archivo.length, b.getLong());
 			assertEquals(crc.getValue(), b.getLong());
 			s.getOutputStream().write("C:\n".getBytes());
+		}
+	}
+
+	@Test
+	void unaFilaSinNombreSePintaYDetenerlaCierraLaConexion() throws Exception
+	{
+		int filas = CRConexion.panel.getComponentCount();
+		try (Socket s = new Socket("127.0.0.1", 9876))
+		{
+			s.setSoTimeout(5000);
+			Ventanas.esperar(() -> CRConexion.panel.getComponentCount() > filas, "la fila del cliente");
+			CRConexion fila = ultimaFila();
+			Ventanas.enEDT(() -> fila.paint(new BufferedImage(600, CRConexion.tamComponente, BufferedImage.TYPE_INT_RGB).getGraphics()));
+			fila.Detener();
+			assertEquals(-1, s.getInputStream().read());
+		}
+	}
+
+	@Test
+	void unaRespuestaEnTrozosSeLeeEntera(@TempDir Path cliente) throws Exception
+	{
+		try (ServerSocket servidor = new ServerSocket(9877))
+		{
+			Thread hilo = Ventanas.enHilo(() -> {
+				try (Socket s = servidor.accept())
+				{
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					DataOutputStream out = new DataOutputStream(s.getOutputStream());
+					in.readLine();
+					enTrozos(out, ByteBuffer.allocate(13).put((byte) 1).putLong(3).putInt(1).array(), 5);
+					in.readLine();
+					enTrozos(out, ByteBuffer.allocate(29).put((byte) 2).putLong(3).putLong(0).put("videos/x.bin".getBytes()).array(), 9);
+					in.readLine();
+					out.write("abc".getBytes());
+					in.readLine();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			});
+			Files.write(cliente.resolve("config_recursos.txt"), List.of("IP:127.0.0.1", "PUERTO:9877"));
+			String salida = Ventanas.ejecutar(cliente.toFile(), CRCliente.class.getName());
+			hilo.join(10000);
+			assertTrue(salida.contains("Mensaje: Proceso completado"), salida);
+			assertEquals("abc", Files.readString(cliente.resolve("videos/x.bin")));
+		}
+	}
+
+	static void enTrozos(DataOutputStream out, byte[] b, int corte) throws Exception
+	{
+		out.write(b, 0, corte);
+		out.flush();
+		Thread.sleep(300);
+		out.write(b, corte, b.length - corte);
+	}
+
+	@Test
+	void trasUnaConexionFallidaSePuedeVolverAIntentar() throws Exception
+	{
+		CRCliente.IP = "127.0.0.1";
+		CRCliente.puerto = 9878;
+		for (int i = 0; i < 2; i++)
+		{
+			AtomicBoolean abierto = new AtomicBoolean(true);
+			Thread hilo = Ventanas.enHilo(() -> abierto.set(Cliente.Abrir()));
+			assertEquals("No se pudo establecer la conexi\u00f3n", Ventanas.cerrarMensaje());
+			hilo.join(10000);
+			assertFalse(abierto.get());
 		}
 	}
 

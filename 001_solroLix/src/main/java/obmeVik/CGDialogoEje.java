@@ -98,10 +98,10 @@ public class CGDialogoEje
 
     public boolean Mostrar()
     {
-        // Aceptar is disabled before showing because no document event has run for the current
-        // contents yet; Resultado is reset so that closing with the window's own close control
-        // counts as a cancel.
-        botonAceptar.setEnabled(false);
+        // Aceptar follows the current contents, which the caller may have filled in before any
+        // document event ran; Resultado is reset so that closing with the window's own close
+        // control counts as a cancel.
+        Actualizar();
         Resultado = false;
         // For a modal dialog this call blocks until setVisible(false), so the return below sees
         // the final Resultado.

@@ -118,7 +118,7 @@ public class CGDialogoExperiencia
 
     public boolean Mostrar()
     {
-        botonAceptar.setEnabled(false);
+        Actualizar();
         Resultado = false;
         setVisible(true);
         return Resultado;

@@ -121,7 +121,7 @@ public class CGDialogoRecurso
     }
 
     public boolean Mostrar() {
-        botonAceptar.setEnabled(false);
+        Actualizar();
         Resultado = false;
         campoTextoTexto.requestFocus();
         setVisible(true);

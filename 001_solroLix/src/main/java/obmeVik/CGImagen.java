@@ -49,8 +49,9 @@ public class CGImagen extends JComponent {
             ImagenAux.setImage(image);
             if (Autosize) {
                 // Autosize must be true before this call, so the constructor sets it before
-                // calling setImage.
-                setSize(getIconWidth(), getIconHeight());
+                // calling setImage. The size comes from ImagenAux, since imagen still holds the
+                // previous picture here.
+                setSize(ImagenAux.getIconWidth(), ImagenAux.getIconHeight());
             }
         }
         imagen = image;

@@ -260,10 +260,10 @@ public class CGPrincipal extends JPanel implements ActionListener {
 							try {
 								// Scaled to 20x16 to fit the 25-pixel row buttons. ImageIO.read
 								// returns null for an unrecognised format, which then throws
-								// NullPointerException, not IOException.
+								// NullPointerException; either failure shows no thumbnail.
 								exp.miniaturaArch.setImage( ImageIO.read(new File(exp.imagen)).getScaledInstance( 20, 16, Image.SCALE_SMOOTH) );
 								exp.miniatura = exp.miniaturaArch;
-							} catch (IOException e) { exp.miniatura = iconoNoMiniatura; e.printStackTrace(); }
+							} catch (IOException | NullPointerException e) { exp.miniatura = iconoNoMiniatura; e.printStackTrace(); }
 						}
 					} else {
 						exp.icono = iconoVerde; // De lo contrario, su icono es verde
@@ -272,7 +272,7 @@ public class CGPrincipal extends JPanel implements ActionListener {
 							try {
 								exp.miniaturaArch.setImage( ImageIO.read(new File(exp.imagen)).getScaledInstance( 20, 16, Image.SCALE_SMOOTH) );
 								exp.miniatura = exp.miniaturaArch;
-							} catch (IOException e) { exp.miniatura = iconoNoMiniatura; e.printStackTrace(); }
+							} catch (IOException | NullPointerException e) { exp.miniatura = iconoNoMiniatura; e.printStackTrace(); }
 						}
 					}
 					for(Iterator<CGRecurso> recursos = exp.recursos.iterator(); recursos.hasNext();) { // Para todos los recursos
@@ -533,20 +533,21 @@ public class CGPrincipal extends JPanel implements ActionListener {
 					experiencia.recursos.add(recurso);
 				}
 			}
-			// Loading moved graAct through the grades, so the selection is reset to grade 1 with
-			// nothing selected before the refresh. If an exception occurs, control jumps to the
-			// catch, and this reset and Actualizar are skipped with the data only partly loaded.
-			graAct = 0;
-			ejeAct = -1;
-			expAct = -1;
-			recAct = -1;
-			Actualizar();
 			fr.close();
 			br.close();
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog( this, "Error: No se ha cargado el archivo" );
 			e.printStackTrace();
+			try { if( br != null ) br.close(); } catch(IOException e1) { e1.printStackTrace(); }
 		}
+		// Loading moved graAct through the grades, so the selection is reset to grade 1 with
+		// nothing selected before the refresh, also after an error, which leaves the data cleared
+		// or only partly loaded.
+		graAct = 0;
+		ejeAct = -1;
+		expAct = -1;
+		recAct = -1;
+		Actualizar();
 	}
 	
 	@Override
@@ -652,9 +653,10 @@ public class CGPrincipal extends JPanel implements ActionListener {
 				
 				// Agregar eje y sus datos:
 				grados[graAct].ejesTematicos.add( eje );
-				// The new axis becomes the selection, but expAct and recAct are not reset, so they
-				// may still hold indices from the previous axis.
+				// The new axis becomes the selection, with no experience or resource selected.
 				ejeAct = grados[graAct].ejesTematicos.size() - 1; // Seleccionar eje.
+				expAct = -1;
+				recAct = -1;
 				
 				Actualizar();
 			}
@@ -715,8 +717,9 @@ public class CGPrincipal extends JPanel implements ActionListener {
 				
 				// Agregar experiencia.
 				grados[graAct].ejesTematicos.get( ejeAct ).experiencias.add( experiencia );
-				// Selects the new experience; recAct keeps its previous value.
+				// Selects the new experience, with no resource selected.
 				expAct = grados[graAct].ejesTematicos.get( ejeAct ).experiencias.size() - 1;
+				recAct = -1;
 				// Actualizar
 				Actualizar();
 			}

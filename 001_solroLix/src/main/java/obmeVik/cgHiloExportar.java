@@ -292,6 +292,7 @@ final class cgHiloExportar extends Thread {
         new File(Directorio).mkdir();
         new File(Directorio + "config" + File.separator).mkdir();
         FileWriter    fw = null;
+        FileOutputStream outputStream = null;
 
         String        ruta = "";
         try {
@@ -300,7 +301,7 @@ final class cgHiloExportar extends Thread {
 
 
             ruta = new File(Directorio + "config" + File.separator + "mini.imgmini").getAbsolutePath();
-            FileOutputStream outputStream = new FileOutputStream(ruta);
+            outputStream = new FileOutputStream(ruta);
             DataOutputStream dOutputStream = new DataOutputStream(outputStream);
             // The buffer holds exactly 250*200 pixels at 4 bytes each, which is 200000 bytes.
             byte[] buf = new byte[200 * 1000];
@@ -345,10 +346,9 @@ final class cgHiloExportar extends Thread {
                             // names the file that failed.
                             ruta = exp.imagen;
                             // ImageIO.read returns null for a format it cannot read, and the image
-                            // must be at least 250x200, or getRGB throws.
+                            // must be at least 250x200, or getRGB throws; the catch below logs
+                            // either failure as it does a missing image.
                             BufferedImage bi = ImageIO.read(new File(exp.imagen));
-
-                            ruta = new File(Directorio + "config" + File.separator + "mini.imgmini").getAbsolutePath();
 
                             // Miniatura de 250x200 pixeles en ARGB, 4 bytes por pixel
                             for (int x = 0; x < 250; ++x) {
@@ -366,6 +366,8 @@ final class cgHiloExportar extends Thread {
                                     buf[p + 3] = (byte) ((c >>> 0) & 0xFF);
                                 }
                             }
+                            ruta = new File(Directorio + "config" + File.separator + "mini.imgmini").getAbsolutePath();
+
                             // Each experience adds exactly 200000 bytes, so the n-th thumbnail
                             // starts at n*200000.
                             dOutputStream.write(buf);
@@ -379,17 +381,23 @@ final class cgHiloExportar extends Thread {
                     }
                 }
             }
-            // An exception earlier in the try skips these closes, which leaves the writers open
-            // and config.cfgcon possibly incomplete.
             fw.close();
             dOutputStream.close();
             outputStream.close();
 
 
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             log("Hubo un problema con el archivo: " + ruta, e.getMessage());
+            // An error above skips those closes, so they are done here: config.cfgcon keeps what
+            // was written up to the failure.
+            try {
+                if (fw != null) fw.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -399,8 +407,8 @@ final class cgHiloExportar extends Thread {
     @Override
     public void run() {
         Exportar();
-        // The dialog is hidden only after Exportar returns, and Exportar catches its IO errors
-        // itself.
+        // The dialog is hidden only after Exportar returns, and Exportar catches the errors of
+        // its copies and of the config itself.
         dialogo.setVisible(false);
     }
 }

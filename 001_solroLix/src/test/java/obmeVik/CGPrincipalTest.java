@@ -2,6 +2,7 @@ package obmeVik;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -58,10 +59,15 @@ class CGPrincipalTest
 
 	static void imagen(String ruta, Color c) throws Exception
 	{
-		BufferedImage bi = new BufferedImage(250, 200, BufferedImage.TYPE_INT_ARGB);
+		imagen(ruta, c, 250, 200);
+	}
+
+	static void imagen(String ruta, Color c, int ancho, int alto) throws Exception
+	{
+		BufferedImage bi = new BufferedImage(ancho, alto, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = bi.getGraphics();
 		g.setColor(c);
-		g.fillRect(0, 0, 250, 200);
+		g.fillRect(0, 0, ancho, alto);
 		ImageIO.write(bi, "png", new File(ruta));
 	}
 
@@ -90,8 +96,13 @@ class CGPrincipalTest
 
 	static AbstractButton agregar(int lista)
 	{
+		return botonDe("Agregar", lista);
+	}
+
+	static AbstractButton botonDe(String texto, int lista)
+	{
 		List<AbstractButton> botones = new ArrayList<AbstractButton>();
-		for (AbstractButton b : Ventanas.componentes(p, AbstractButton.class)) if (b.getText().equals("Agregar")) botones.add(b);
+		for (AbstractButton b : Ventanas.componentes(p, AbstractButton.class)) if (b.getText().equals(texto)) botones.add(b);
 		return botones.get(lista);
 	}
 
@@ -164,6 +175,55 @@ class CGPrincipalTest
 		guardar();
 		String texto = Files.readString(edu);
 		assertTrue(texto.contains("Grado 3\r\n\tEje TE|-|Tecnología\r\n\t\tExperiencia 7|-|Robots|-|r/uno.png\r\n\t\t\tRecurso 3|-|Rutina uno|-|r/rutina.robix\r\nGrado 4\r\n"), texto);
+	}
+
+	@Test
+	void loNuevoSeAgregaSinSeleccionHeredada(@TempDir Path carpeta) throws Exception
+	{
+		Path edu = carpeta.resolve("seleccion.edu");
+		escribir(edu, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png", "\t\t\tRecurso 1|-|Hoja|-|r/hoja.pdf");
+		cargar(edu);
+		Runnable seleccionar = () -> { filas(0).get(0).doClick(); filas(1).get(0).doClick(); filas(2).get(0).doClick(); };
+		Ventanas.enEDT(seleccionar);
+		Ventanas.pulsar(agregar(1));
+		CGDialogoExperiencia exp = Ventanas.ventana(CGDialogoExperiencia.class);
+		Ventanas.enEDT(() -> {
+			exp.campoTextoNombre.setText("Otra");
+			exp.ArchivoImagen = "r/dos.png";
+			exp.imagen.setImageArch(exp.ArchivoImagen);
+			exp.Actualizar();
+		});
+		Ventanas.pulsar(Ventanas.boton(exp, "Aceptar"));
+		Ventanas.esperar(() -> filas(1).size() == 2, "la experiencia");
+		assertFalse(botonDe("Editar", 2).isEnabled());
+
+		Ventanas.enEDT(seleccionar);
+		Ventanas.pulsar(agregar(0));
+		CGDialogoEje eje = Ventanas.ventana(CGDialogoEje.class);
+		Ventanas.enEDT(() -> { eje.campoTextoNombre.setText("Arte"); eje.campoTextoLetras.setText("AR"); });
+		Ventanas.pulsar(Ventanas.boton(eje, "Aceptar"));
+		Ventanas.esperar(() -> filas(0).size() == 2, "el eje");
+		assertFalse(botonDe("Editar", 1).isEnabled());
+		assertFalse(botonDe("Editar", 2).isEnabled());
+
+		CGImagen imagen = new CGImagen(ImageIO.read(new File("r/uno.png")), 0, 0);
+		assertEquals(250, imagen.getWidth());
+	}
+
+	@Test
+	void unArchivoQueNoSeCargaYUnaImagenIlegibleNoDejanLaVistaRota(@TempDir Path carpeta) throws Exception
+	{
+		Files.write(Paths.get("r/texto.png"), "no es una imagen".getBytes());
+		Path edu = carpeta.resolve("ilegible.edu");
+		escribir(edu, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|Texto|-|r/texto.png");
+		cargar(edu);
+		Ventanas.enEDT(() -> filas(0).get(0).doClick());
+		assertEquals(1, filas(1).size());
+
+		SwingUtilities.invokeLater(() -> p.Cargar(carpeta.resolve("falta.edu").toString()));
+		assertEquals("Error: No se ha cargado el archivo", Ventanas.cerrarMensaje());
+		Ventanas.esperar(() -> filas(0).isEmpty(), "la vista vacía");
+		assertFalse(botonDe("Editar", 0).isEnabled());
 	}
 
 	@Test
@@ -262,8 +322,13 @@ class CGPrincipalTest
 	@Test
 	void unRecursoQueFaltaQuedaEnElLog(@TempDir Path carpeta) throws Exception
 	{
-		exportar(carpeta, false, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png",
-				"\t\t\tRecurso 5|-|Video|-|r/falta.mp4");
-		assertTrue(Files.readString(Paths.get("log.txt")).contains("No se ha copiado el archivo: r/falta.mp4"));
+		imagen("r/chica.png", Color.GREEN, 10, 10);
+		Path inst = exportar(carpeta, false, "Grado 1", "\tEje CN|-|Ciencias", "\t\tExperiencia 1|-|La planta|-|r/uno.png",
+				"\t\t\tRecurso 5|-|Video|-|r/falta.mp4", "\t\tExperiencia 2|-|Chica|-|r/chica.png");
+		String log = Files.readString(Paths.get("log.txt"));
+		assertTrue(log.contains("No se ha copiado el archivo: r/falta.mp4"));
+		// Una imagen menor de 250x200 queda en el log como una que falta
+		assertTrue(log.contains("Hubo un problema con el archivo: r/chica.png"), log);
+		assertTrue(Files.readAllLines(inst.resolve("config/config.cfgcon")).contains("E Chica|-|1|-|2"));
 	}
 }

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
@@ -250,9 +251,10 @@ public class CJPanelPrincipal extends JPanel implements MouseListener
   public static Font CrearFuente(String nombre, int estilo, int tam)
   {
     Font f=null;
-    try
+    // createFont does not close the stream, so the try closes it
+    try(InputStream fuente=CJPanelPrincipal.class.getResourceAsStream("/recursos/fuentes/"+nombre+".ttf"))
     {
-      f = Font.createFont(Font.TRUETYPE_FONT, CJPanelPrincipal.class.getResourceAsStream("/recursos/fuentes/"+nombre+".ttf"));
+      f = Font.createFont(Font.TRUETYPE_FONT, fuente);
       f = f.deriveFont(estilo);
       f = f.deriveFont((float)(screenRes.width*tam/1920.0));
     }

@@ -29,7 +29,7 @@ public class CJPanelVideo extends EmbeddedMediaPlayerComponent implements Compon
 	
 	//Variables
 	private boolean				PantallaCompleta	=false;
-	private boolean				Pausado;
+	private boolean				Pausado				=true;
 	private Rectangle			antB;
 	private Timer				timerDespl;
 	private int					esperaCarga;
@@ -204,6 +204,8 @@ public class CJPanelVideo extends EmbeddedMediaPlayerComponent implements Compon
 	
 	public void Detener()
 	{
+		// Detenido cuenta como en pausa: el botón de reproducir vuelve a reproducir
+		Pausado=true;
 		botonReproducir		.setImage		("/recursos/botonReproducir.png");
 		timerDespl			.stop			();
 		

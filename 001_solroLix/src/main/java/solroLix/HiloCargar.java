@@ -42,8 +42,9 @@ final class HiloCargar extends Thread
         try
 		{
 			// Runs from the RutaApache folder, so that path must end with a separator for the
-			// executable name to append correctly.
-			CJPanelPrincipal.proceso = Runtime.getRuntime().exec(CJPanelPrincipal.RutaApache + "httpd_usbwv8.exe", null, new File(CJPanelPrincipal.RutaApache));
+			// executable name to append correctly. Passed as a one-element array, so a path with
+			// spaces stays whole.
+			CJPanelPrincipal.proceso = Runtime.getRuntime().exec(new String[] {CJPanelPrincipal.RutaApache + "httpd_usbwv8.exe"}, null, new File(CJPanelPrincipal.RutaApache));
 		}
 		catch (IOException e1)
 		{

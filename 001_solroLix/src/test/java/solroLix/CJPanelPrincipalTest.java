@@ -189,6 +189,11 @@ class CJPanelPrincipalTest
 		assertTrue(v.isPausado());
 		soltar(reproducir);
 		Ventanas.esperar(() -> v.getMediaPlayer().isPlaying(), "la reproducción de nuevo");
+		// Tras detenerse, como al terminar, un clic vuelve a reproducir
+		Ventanas.enEDT(v::Detener);
+		soltar(reproducir);
+		Ventanas.esperar(() -> v.getMediaPlayer().isPlaying(), "la reproducción tras detenerse");
+		assertFalse(v.isPausado());
 
 		java.awt.Rectangle antes = v.getBounds();
 		soltar(pantalla);

@@ -231,7 +231,10 @@ public class EDA_Principal extends Thread {
 			fnf.delete();
 
 		try {
-			fTmp.renameTo(fnf);
+			if (!fTmp.renameTo(fnf)) {
+				System.out.println("!fTmp.renameTo(fnf)");
+				return false;
+			}
 		} catch (final Exception e) {
 			e.printStackTrace();
 			return false;

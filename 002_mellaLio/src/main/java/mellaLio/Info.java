@@ -14,7 +14,7 @@ final class Info extends JDialog {
 
 	private JPanel panel;
 	private JLabel label;
-	private float porcentaje;
+	private volatile float porcentaje;
 
 	public Info() {
 

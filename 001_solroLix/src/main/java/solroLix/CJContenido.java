@@ -121,19 +121,19 @@ public class CJContenido {
 						} else if (Linea.charAt(0) == 'E' && Linea.charAt(1) == ' ') {
 							ejes.get(et).add_E(Linea.substring(2));
 						} else if (Linea.charAt(0) == 'a' && Linea.charAt(1) == ' ') {
-						    ejes.get(et).add_R(0, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tActividad, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 'f' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(1, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tArchivo, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 'p' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(2, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tPista, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 'r' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(3, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tRutina, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 't' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(4, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tTutorial, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 'v' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(5, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tVideo, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == 'l' && Linea.charAt(1) == ' ') {
-							ejes.get(et).add_R(6, ejes.get(et).letras, Linea.substring(2));
+							ejes.get(et).add_R(CJRecurso.tLibro, ejes.get(et).letras, Linea.substring(2));
 						} else if (Linea.charAt(0) == '-' && Linea.charAt(1) == ' ') {
 							// Ignorar comentarios
 						} else {

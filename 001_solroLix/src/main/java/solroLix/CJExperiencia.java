@@ -83,8 +83,7 @@ public class CJExperiencia extends JComponent implements MouseListener{
 		try {
 			imagen = new BufferedImage(250,200, BufferedImage.TYPE_INT_ARGB);
 			CJContenido.dInputImg.seek(indiceImg * 250 * 200 * 4);
-			byte buf[];
-			buf = new byte[200000];
+			byte[] buf = new byte[200000];
 			CJContenido.dInputImg.read(buf);
 			int r, c, p;
 			for (int x = 0; x < 250; x++) {

@@ -54,8 +54,8 @@ public class CJImagen extends JComponent {
 		setImage(new ImageIcon(CJImagen.class.getResource(image)).getImage());
 	}
 	
-	public void setAutosize(boolean na) {
-		Autosize = na;
+	public void setAutosize(boolean autosize) {
+		Autosize = autosize;
 		if (Autosize) {
 			setSize((int)(getIconWidth()*EscalaX+.5),(int)(getIconHeight()*EscalaY+.5));
 		}

@@ -41,17 +41,17 @@ public class CJPanelGrado extends JDialog implements MouseListener
     // Index i holds the button for grade i+1. mouseReleased and mouseEntered both rely on this
     // mapping and loop over exactly 11 entries.
     imgBotonGrado=new CJBotonImagen[11];
-    imgBotonGrado[0]  = agregarBoton("b"+Integer.toString(1), 72, 116);
-    imgBotonGrado[1]  = agregarBoton("b"+Integer.toString(2), 72, 186);
-    imgBotonGrado[2]  = agregarBoton("b"+Integer.toString(3), 72, 256);
-    imgBotonGrado[3]  = agregarBoton("b"+Integer.toString(4), 72, 326);
-    imgBotonGrado[4]  = agregarBoton("b"+Integer.toString(5), 72, 396);
-    imgBotonGrado[5]  = agregarBoton("b"+Integer.toString(6), 741, 116);
-    imgBotonGrado[6]  = agregarBoton("b"+Integer.toString(7), 741, 186);
-    imgBotonGrado[7]  = agregarBoton("b"+Integer.toString(8), 741, 256);
-    imgBotonGrado[8]  = agregarBoton("b"+Integer.toString(9), 741, 326);
-    imgBotonGrado[9] = agregarBoton("b"+Integer.toString(10), 713, 396);
-    imgBotonGrado[10] = agregarBoton("b"+Integer.toString(11), 787, 396);    
+    imgBotonGrado[0]  = agregarBoton("b1", 72, 116);
+    imgBotonGrado[1]  = agregarBoton("b2", 72, 186);
+    imgBotonGrado[2]  = agregarBoton("b3", 72, 256);
+    imgBotonGrado[3]  = agregarBoton("b4", 72, 326);
+    imgBotonGrado[4]  = agregarBoton("b5", 72, 396);
+    imgBotonGrado[5]  = agregarBoton("b6", 741, 116);
+    imgBotonGrado[6]  = agregarBoton("b7", 741, 186);
+    imgBotonGrado[7]  = agregarBoton("b8", 741, 256);
+    imgBotonGrado[8]  = agregarBoton("b9", 741, 326);
+    imgBotonGrado[9] = agregarBoton("b10", 713, 396);
+    imgBotonGrado[10] = agregarBoton("b11", 787, 396);    
     // The buttons must be created before CJContenido receives the array, because it gets the
     // filled array.
     CJContenido.actualizarBotonesGrado(imgBotonGrado);

@@ -355,8 +355,7 @@ public class CJPanelPrincipal extends JPanel implements MouseListener
   //Reproduce un video en pantalla
   public void ReproducirVideo(String nombre)
   {
-    if(panelVideo == null){ }
-    else
+    if(panelVideo != null)
     {
       panelVideo.setParent(this);
       panelVideo.Reproducir(nombre);
@@ -366,8 +365,7 @@ public class CJPanelPrincipal extends JPanel implements MouseListener
   
   public void DetenerVideo()
   {
-    if(panelVideo == null){ }
-    else
+    if(panelVideo != null)
     {
       // libVLC is stopped before its video surface leaves the window; drawing on a removed
       // surface crashes the JVM.

@@ -30,7 +30,7 @@ public class CJPanelVideo extends EmbeddedMediaPlayerComponent implements Compon
 	//Variables
 	private boolean				PantallaCompleta	=false;
 	private boolean				Pausado				=true;
-	private Rectangle			antB;
+	private Rectangle			boundsVentana;
 	private Timer				timerDespl;
 	private int					esperaCarga;
 	
@@ -172,14 +172,14 @@ public class CJPanelVideo extends EmbeddedMediaPlayerComponent implements Compon
 			getParent()			.setComponentZOrder	(this,0);
 			
 			// These bounds are restored when full screen is left.
-			antB				=getBounds			();
+			boundsVentana		=getBounds			();
 			setBounds			(0,0,getParent().getWidth(),getParent().getHeight()-botonReproducir.getHeight());
 			
 			botonPantalla		.setImage			("/recursos/botonPantallaVentana.png");
 		}
 		else
 		{
-			setBounds			(antB);
+			setBounds			(boundsVentana);
 			
 			botonPantalla		.setImage			("/recursos/botonPantallaCompleta.png");
 		}

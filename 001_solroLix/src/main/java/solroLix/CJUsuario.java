@@ -9,6 +9,7 @@ import java.io.FileReader;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -39,12 +40,12 @@ public class CJUsuario extends JDialog implements ActionListener
     panel.setLayout(null);
     panel.setBackground(new Color(131, 190, 233));
 
-    panel.add(CJPanelPrincipal.CrearLabel("Usuario", 20, 20, 360, 30, 0, 20));
+    panel.add(CJPanelPrincipal.CrearLabel("Usuario", 20, 20, 360, 30, JLabel.CENTER, 20));
     campoUsuario = new JTextField();
     campoUsuario.setBounds(CJPanelPrincipal.w(20), CJPanelPrincipal.h(50), CJPanelPrincipal.w(360), CJPanelPrincipal.h(35));
     panel.add(campoUsuario);
 
-    panel.add(CJPanelPrincipal.CrearLabel("Contrase\u00f1a", 20, 95, 360, 30, 0, 20));
+    panel.add(CJPanelPrincipal.CrearLabel("Contrase\u00f1a", 20, 95, 360, 30, JLabel.CENTER, 20));
     campoClave = new JPasswordField();
     campoClave.setBounds(CJPanelPrincipal.w(20), CJPanelPrincipal.h(125), CJPanelPrincipal.w(360), CJPanelPrincipal.h(35));
     panel.add(campoClave);

@@ -23,9 +23,8 @@ final class Mensaje extends JDialog
 		panel.setLayout (null);
 		panel.setBackground (new Color (131, 190, 233));
 
-		String t = "Usuario/Contrase\u00f1a incorrectos";
 		// The label spans the full 400-wide panel, vertically around its middle.
-		JLabel l = CJPanelPrincipal.CrearLabel (t, 0, 65, 400, 20, 0, 20);
+		JLabel l = CJPanelPrincipal.CrearLabel ("Usuario/Contrase\u00f1a incorrectos", 0, 65, 400, 20, JLabel.CENTER, 20);
 		l.setForeground (Color.WHITE);
 		panel.add (l);
 

@@ -192,7 +192,7 @@ public class CGDialogoExperiencia
         // ss[0] is read unconditionally, so this relies on ImageIO reporting at least one reader
         // suffix.
         String[] ss = ImageIO.getReaderFileSuffixes();
-        String ExtImg = new String(ss[0]);
+        String ExtImg = ss[0];
         int i;
         // Joins the suffixes with '|' into one pattern such as "a|b|c". CGFiltro.accept splits it
         // back apart, so the default filter shows every readable image.

@@ -26,9 +26,9 @@ public class CGDialogoExportar
     /**
      * Package-visible so code outside this class can move the bars; each starts at 25.
      */
-    JProgressBar barraProgreso1;
-    JProgressBar barraProgreso2;
-    JProgressBar barraProgreso3;
+    JProgressBar barraArchivos;
+    JProgressBar barraRecursos;
+    JProgressBar barraExperiencias;
 
     CGDialogoExportar()
     {
@@ -39,18 +39,18 @@ public class CGDialogoExportar
         JPanel panel = new JPanel();
         panel.setPreferredSize(new Dimension(420,130));
         panel.setLayout(null);
-        barraProgreso1 = new JProgressBar();
-        barraProgreso1.setValue(25);
-        barraProgreso1.setBounds(10,10,400,30);
-        panel.add(barraProgreso1);
-        barraProgreso2 = new JProgressBar();
-        barraProgreso2.setValue(25);
-        barraProgreso2.setBounds(10,50,400,30);
-        panel.add(barraProgreso2);
-        barraProgreso3 = new JProgressBar();
-        barraProgreso3.setValue(25);
-        barraProgreso3.setBounds(10,90,400,30);
-        panel.add(barraProgreso3);
+        barraArchivos = new JProgressBar();
+        barraArchivos.setValue(25);
+        barraArchivos.setBounds(10,10,400,30);
+        panel.add(barraArchivos);
+        barraRecursos = new JProgressBar();
+        barraRecursos.setValue(25);
+        barraRecursos.setBounds(10,50,400,30);
+        panel.add(barraRecursos);
+        barraExperiencias = new JProgressBar();
+        barraExperiencias.setValue(25);
+        barraExperiencias.setBounds(10,90,400,30);
+        panel.add(barraExperiencias);
 
         add(panel);
         pack();

@@ -50,22 +50,20 @@ public class CGFiltro extends FileFilter
 
     public boolean accept(File f)
     {
+        if(Extension.equals("*")) return true;
+        // Directories always pass so the user can still navigate into them.
+        if(f.isDirectory()) return true;
+        int pi = -1, pf;
+        do
         {
-            if(Extension.equals("*")) return true;
-            // Directories always pass so the user can still navigate into them.
-            if(f.isDirectory()) return true;
-            int pi = -1, pf;
-            do
-            {
-                // Walks the '|' list: for "png|jpg", pi=-1 tests "png" (pf=3), then pi=3 tests
-                // "jpg" (pf=7), and pi=7 ends the loop.
-                pf = Extension.indexOf('|',pi+1);
-                if(pf == -1) pf = Extension.length();
-                if(isExtension(f,Extension.substring(pi+1,pf))) return true;
-                pi = pf;
-            } while(pi < Extension.length());
-            return false;
-        }
+            // Walks the '|' list: for "png|jpg", pi=-1 tests "png" (pf=3), then pi=3 tests
+            // "jpg" (pf=7), and pi=7 ends the loop.
+            pf = Extension.indexOf('|',pi+1);
+            if(pf == -1) pf = Extension.length();
+            if(isExtension(f,Extension.substring(pi+1,pf))) return true;
+            pi = pf;
+        } while(pi < Extension.length());
+        return false;
     }
 
     public String getDescription()

@@ -94,7 +94,7 @@ public class CGPrincipal extends JPanel implements ActionListener {
 
 	
 	public CGPrincipal() {
-		this.setPreferredSize(new java.awt.Dimension( 1065, 405 ));
+		this.setPreferredSize(new Dimension( 1065, 405 ));
 		this.setLayout( null );
 		this.setBackground(Color.WHITE);
 		
@@ -435,7 +435,7 @@ public class CGPrincipal extends JPanel implements ActionListener {
 	 * characters are regex metacharacters.
 	 */
 	public static String CorregirTildes( String texto ) {
-		String s = new String( texto );
+		String s = texto;
 		s = s.replaceAll( "Ã¡", "á" );
 		s = s.replaceAll( "Ã©", "é" );
 		s = s.replaceAll( "Ã\u00ad", "í" );

@@ -40,7 +40,6 @@ final class cgHiloExportar extends Thread {
     public void log(String texto1, String texto2) {
         try {
             // The log line format is "texto1   :   texto2" followed by CRLF.
-            logFile.write("");
             logFile.write(texto1);
             logFile.write("   :   ");
             logFile.write(texto2);
@@ -82,11 +81,11 @@ final class cgHiloExportar extends Thread {
                 try {
                     Files.copy(fi.toPath(), fo.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     if (actualizarBarra) {
-                        // Bar 1 advances once per copied file, so its maximum must be the file
-                        // count that tamDirectorio returned for the same tree.
-                        dialogo.barraProgreso1.setValue(dialogo.barraProgreso1.getValue() + 1);
-                        dialogo.barraProgreso1.setToolTipText("Progreso: " + Integer.toString(dialogo.barraProgreso1.getValue()) + "/" + Integer.toString(dialogo.barraProgreso1.getMaximum()));
-                        dialogo.barraProgreso1.repaint();
+                        // barraArchivos advances once per copied file, so its maximum must be the
+                        // file count that contarArchivos returned for the same tree.
+                        dialogo.barraArchivos.setValue(dialogo.barraArchivos.getValue() + 1);
+                        dialogo.barraArchivos.setToolTipText("Progreso: " + Integer.toString(dialogo.barraArchivos.getValue()) + "/" + Integer.toString(dialogo.barraArchivos.getMaximum()));
+                        dialogo.barraArchivos.repaint();
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -125,60 +124,59 @@ final class cgHiloExportar extends Thread {
     /*-------------------------------------------------------------------------
      Cuenta los archivos de un directorio recursivamente
      -------------------------------------------------------------------------*/
-    public int tamDirectorio(File dirS) {
-        int tam = 0;
+    public int contarArchivos(File dirS) {
+        int cuenta = 0;
         if (!dirS.exists()) {
-            return tam;
+            return cuenta;
         }
 
         // As in borrarDirectorio, a path that is not a readable directory makes files null.
         File[] files = dirS.listFiles();
         for (File fi : files) {
             if (fi.isDirectory()) {
-                tam += tamDirectorio(fi);
+                cuenta += contarArchivos(fi);
             } else {
-                tam++;
+                cuenta++;
             }
         }
-        return tam;
+        return cuenta;
     }
 
     /*-------------------------------------------------------------------------
      Exportar el paquete considerando los grado ,ejes tematicos, experiencias y recursos incrustados en un directorio
      -------------------------------------------------------------------------*/
     public void Exportar() {
-        int progreso2, progreso3, total2, total3;
+        int progresoRecursos, progresoExperiencias, totalRecursos, totalExperiencias;
 
-        dialogo.barraProgreso1.setValue(0);
-        dialogo.barraProgreso2.setValue(0);
-        dialogo.barraProgreso3.setValue(0);
+        dialogo.barraArchivos.setValue(0);
+        dialogo.barraRecursos.setValue(0);
+        dialogo.barraExperiencias.setValue(0);
 
         if (ExportarSoloConfig) {
-            dialogo.barraProgreso1.setMaximum(1);
+            dialogo.barraArchivos.setMaximum(1);
         } else {
-            dialogo.barraProgreso1.setMaximum(tamDirectorio(new File("recursos" + File.separator + "instalador")));
+            dialogo.barraArchivos.setMaximum(contarArchivos(new File("recursos" + File.separator + "instalador")));
         }
-        progreso2 = 0;
-        progreso3 = 0;
-        total2 = 0;
-        total3 = 0;
+        progresoRecursos = 0;
+        progresoExperiencias = 0;
+        totalRecursos = 0;
+        totalExperiencias = 0;
 
-        // Exactly 11 grades are scanned, so grados and ExportarGrado must each hold at least 11
+        // Exactly nG grades are scanned, so grados and ExportarGrado must each hold at least nG
         // entries.
-        for (int i = 0; i < 11; ++i) {
+        for (int i = 0; i < CGPrincipal.nG; ++i) {
             if (ExportarGrado[i]) {
                 CGGrado gra = grados[i];
                 for (CGEjeTematico eje : gra.ejesTematicos) {
-                    // total3 counts experiences, which match thumbnails and bar 3; total2 counts
-                    // resources, which match bar 2.
-                    total3 += eje.experiencias.size();
+                    // One thumbnail per experience.
+                    totalExperiencias += eje.experiencias.size();
                     for (CGExperiencia exp : eje.experiencias) {
-                        total2 += exp.recursos.size();
+                        totalRecursos += exp.recursos.size();
                     }
                 }
             }
         }
-        dialogo.barraProgreso2.setMaximum(total2);
+        dialogo.barraRecursos.setMaximum(totalRecursos);
 
         // This step wipes the whole destination folder before the installer tree is copied in;
         // when only the config is exported the existing files are kept.
@@ -220,7 +218,7 @@ final class cgHiloExportar extends Thread {
             /*-----------------------------------------------------------------
              Copia uno a uno los recursos en recursos
              -----------------------------------------------------------------*/
-            for (int i = 0; i < 11; ++i) {
+            for (int i = 0; i < CGPrincipal.nG; ++i) {
                 if (ExportarGrado[i]) {
                     CGGrado gra = grados[i];
                     for (CGEjeTematico eje : gra.ejesTematicos) {
@@ -256,10 +254,10 @@ final class cgHiloExportar extends Thread {
                                     e.printStackTrace();
                                     log("No se ha copiado el archivo: " + rec.archivo, e.getMessage());
                                 }
-                                ++progreso2;
-                                dialogo.barraProgreso2.setValue(progreso2);
-                                dialogo.barraProgreso2.setToolTipText("Progreso: " + Integer.toString(progreso2) + "/" + Integer.toString(total2));
-                                dialogo.barraProgreso2.repaint();
+                                ++progresoRecursos;
+                                dialogo.barraRecursos.setValue(progresoRecursos);
+                                dialogo.barraRecursos.setToolTipText("Progreso: " + Integer.toString(progresoRecursos) + "/" + Integer.toString(totalRecursos));
+                                dialogo.barraRecursos.repaint();
                             }
                             /*----------------------------------------------------
                              Copia los libros PDF
@@ -283,7 +281,7 @@ final class cgHiloExportar extends Thread {
 
         }
 
-        dialogo.barraProgreso3.setMaximum(total3);
+        dialogo.barraExperiencias.setMaximum(totalExperiencias);
 
 
         /*---------------------------------------------------------------------
@@ -306,16 +304,16 @@ final class cgHiloExportar extends Thread {
             // The buffer holds exactly 250*200 pixels at 4 bytes each, which is 200000 bytes.
             byte[] buf = new byte[200 * 1000];
 
-            for (int i = 0; i < 11; ++i) {
+            for (int i = 0; i < CGPrincipal.nG; ++i) {
                 if (ExportarGrado[i]) {
                     CGGrado gra = grados[i];
                     fw.write("G " + Integer.toString(i + 1) + "\r\n");
                     for (CGEjeTematico eje : gra.ejesTematicos) {
                         fw.write("T " + eje.letras + "|-|" + eje.nombre + "\r\n");
                         for (CGExperiencia exp : eje.experiencias) {
-                            // progreso3 is written before it is incremented, so each experience
-                            // gets its 0-based position in mini.imgmini.
-                            fw.write("E " + exp.nombre + "|-|" + progreso3 + "|-|" + Integer.toString(exp.numero) + "\r\n");
+                            // progresoExperiencias is written before it is incremented, so each
+                            // experience gets its 0-based position in mini.imgmini.
+                            fw.write("E " + exp.nombre + "|-|" + progresoExperiencias + "|-|" + Integer.toString(exp.numero) + "\r\n");
                             for (CGRecurso rec : exp.recursos) {
                                 switch (rec.tipo) {
                                     case 0:
@@ -363,7 +361,7 @@ final class cgHiloExportar extends Thread {
                                     buf[p] = (byte) ((c >>> 24) & 0xFF);
                                     buf[p + 1] = (byte) ((c >>> 16) & 0xFF);
                                     buf[p + 2] = (byte) ((c >>> 8) & 0xFF);
-                                    buf[p + 3] = (byte) ((c >>> 0) & 0xFF);
+                                    buf[p + 3] = (byte) (c & 0xFF);
                                 }
                             }
                             ruta = new File(Directorio + "config" + File.separator + "mini.imgmini").getAbsolutePath();
@@ -373,10 +371,10 @@ final class cgHiloExportar extends Thread {
                             dOutputStream.write(buf);
                             ruta = Directorio + "config" + File.separator + "config.cfgcon";
 
-                            ++progreso3;
-                            dialogo.barraProgreso3.setValue(progreso3);
-                            dialogo.barraProgreso3.setToolTipText("Progreso: " + Integer.toString(progreso3) + "/" + Integer.toString(total3));
-                            dialogo.barraProgreso3.repaint();
+                            ++progresoExperiencias;
+                            dialogo.barraExperiencias.setValue(progresoExperiencias);
+                            dialogo.barraExperiencias.setToolTipText("Progreso: " + Integer.toString(progresoExperiencias) + "/" + Integer.toString(totalExperiencias));
+                            dialogo.barraExperiencias.repaint();
                         }
                     }
                 }

@@ -113,7 +113,7 @@ final class Cliente extends Thread
             CerrarTodo();
             return;
         }
-        if(leidos!=13||datos[0]!=1)//No se ha recibido la información de los archivos
+        if(leidos!=13||datos[0]!=HiloConexion.DATO_TAM)//No se ha recibido la información de los archivos
         {
             JOptionPane.showMessageDialog(null,"Error de comunicación");
             CerrarTodo();
@@ -125,7 +125,6 @@ final class Cliente extends Thread
         String nombreArchivo;
         File archivo;
         FileOutputStream fos;
-        String cadena;
         for(int na=0;na<NumArchivos;na++)
         {
             if(interrupted())
@@ -147,7 +146,7 @@ final class Cliente extends Thread
                 CerrarTodo();
                 return;
             }
-            if(leidos<18||datos[0]!=2)//No se ha recibido la información del archivo
+            if(leidos<18||datos[0]!=HiloConexion.DATO_INFORMACION)//No se ha recibido la información del archivo
             {
                 JOptionPane.showMessageDialog(null,"Error de comunicación");
                 CerrarTodo();
@@ -168,10 +167,9 @@ final class Cliente extends Thread
             leidoArchivo=tam;
             if(!archivo.exists()||archivo.length()!=tam)
             {
-                cadena="A:"+na+"\n";
                 try
                 {
-                    salida.writeBytes(cadena);
+                    salida.writeBytes("A:"+na+"\n");
                 } 
                 catch (IOException e)
                 {
@@ -272,6 +270,5 @@ final class Cliente extends Thread
         }
         JOptionPane.showMessageDialog(null,"Proceso completado");
         CerrarTodo();
-        return;
     }
 }

@@ -47,9 +47,7 @@ final class HiloConexion extends Thread
             {
                 e1.printStackTrace();
             }
-            return;
         }
-        return;
     }
     private String RecibirDato()
     {
@@ -124,7 +122,7 @@ final class HiloConexion extends Thread
     private boolean EnviarArchivo(File file)
     {
         if(file==null) return false;
-        conexion.setEstado(0, file.getPath());
+        conexion.setEstado(CRConexion.TRANSMITIENDO, file.getPath());
         InputStream in=null;
         int count;
         try
@@ -226,7 +224,7 @@ final class HiloConexion extends Thread
         //Almacenado un long y un int en orden BigEndian
         if(!EnviarDato(DATO_TAM,12))
         {
-            if(!isInterrupted()) conexion.setEstado(1, "No se han podido enviar datos");
+            if(!isInterrupted()) conexion.setEstado(CRConexion.ESPERANDO, "No se han podido enviar datos");
             return false;
         }
         return true;
@@ -255,11 +253,11 @@ final class HiloConexion extends Thread
             String respuesta=RecibirDato();
             if(respuesta==null)
             {
-                conexion.setEstado(1,"El cliente no responde");
+                conexion.setEstado(CRConexion.ESPERANDO,"El cliente no responde");
                 tiempoRestante--;
                 if(tiempoRestante==0)
                 {
-                    conexion.setEstado(-1,"Conexión perdida");
+                    conexion.setEstado(CRConexion.ERROR,"Conexión perdida");
                     CerrarSocket();
                     return;
                 }
@@ -285,7 +283,7 @@ final class HiloConexion extends Thread
             else if(respuesta.startsWith("C:"))
             {
                 conexion.setPorcentaje((byte)100);
-                conexion.setEstado(2, "Terminado");
+                conexion.setEstado(CRConexion.TERMINADO, "Terminado");
                 CerrarSocket();
                 return;
             }

@@ -34,9 +34,7 @@ public class CAPrincipal {
       }
 
       try{
-        InputStreamReader isr=null;
-
-        isr=new InputStreamReader(CAPrincipal.class.getResourceAsStream("/recursos/server/httpd.conf"),"ISO-8859-1");
+        InputStreamReader isr=new InputStreamReader(CAPrincipal.class.getResourceAsStream("/recursos/server/httpd.conf"),"ISO-8859-1");
 
         BufferedReader br=new BufferedReader(isr);
 
@@ -53,9 +51,7 @@ public class CAPrincipal {
           fw.write(LineaOut+"\r\n");
         }
 
-        if(isr!=null){
-          isr.close();
-        }
+        isr.close();
       }catch(Exception e){
         e.printStackTrace();
       }

@@ -222,8 +222,8 @@ class CGPrincipalTest
 
 		SwingUtilities.invokeLater(() -> p.Cargar(carpeta.resolve("falta.edu").toString()));
 		assertEquals("Error: No se ha cargado el archivo", Ventanas.cerrarMensaje());
-		Ventanas.esperar(() -> filas(0).isEmpty(), "la vista vacía");
-		assertFalse(botonDe("Editar", 0).isEnabled());
+		// Actualizar vacía la lista antes de desactivar los botones: se esperan ambas cosas
+		Ventanas.esperar(() -> filas(0).isEmpty() && !botonDe("Editar", 0).isEnabled(), "la vista vacía");
 	}
 
 	@Test
